@@ -1,0 +1,49 @@
+package de.garravex.aedonxiestorageapp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Fills one item_view row per ArtItem. Resource id 0 is passed because getView inflates its own
+ * layout.
+ */
+class UsersAdapter extends ArrayAdapter<ArtItem> {
+    public UsersAdapter(Context context, ArrayList<ArtItem> users) {
+        super(context, 0, users);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Get the data item for this position
+        ArtItem user = getItem(position);
+        // Check if an existing view is being reused, otherwise inflate the view
+        if (convertView == null) {
+            // attachToRoot is false because the list adds the row view itself.
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_view, parent, false);
+        }
+        // Lookup view for data population
+        TextView tvArtNr = (TextView) convertView.findViewById(R.id.tvArtNr);
+        TextView tvArtText = (TextView) convertView.findViewById(R.id.tvArtText);
+        TextView tvLocation = (TextView) convertView.findViewById(R.id.tvLagerort);
+        TextView tvStock = (TextView) convertView.findViewById(R.id.tvBestand);
+        TextView tvCategory = convertView.findViewById(R.id.tvcategory);
+        TextView tvdt2 = convertView.findViewById(R.id.tvdt2);
+        TextView tvdt2type = convertView.findViewById(R.id.tvdt2type);
+        // Populate the data into the template view using the data object
+        tvArtNr.setText(user.strartnr);
+        tvArtText.setText(user.strarttext);
+        tvLocation.setText(user.strlocation);
+        tvStock.setText(user.strbestand);
+        tvCategory.setText(user.strcategory);
+        tvdt2.setText(user.strdt2);
+        tvdt2type.setText(user.strdt2type);
+        // Return the completed view to render on screen
+        return convertView;
+    }
+}
