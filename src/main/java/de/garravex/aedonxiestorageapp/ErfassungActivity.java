@@ -53,8 +53,8 @@ import java.util.Date;
 public class ErfassungActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = MainActivity.class.getSimpleName();
     /**
-     * Copied from Globals in onResume and used as the index for deletion. It is not updated when a
-     * search loads a different record.
+     * Index for deletion: copied from Globals in onResume and taken from tv_index when the delete is
+     * chosen from the menu.
      */
     private int _iartindex = -1;
     private DonxieDBHelper dbHelper;
@@ -336,7 +336,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
                 if (index<0) {
                     Toolkits.MessageBox(ErfassungActivity.this, "Sorry!", getString(R.string.Datensatzspeichern));
                     return false;}
-                else {deleteSqlItem();}
+                else {_iartindex = index; deleteSqlItem();}
                 return false;
 
             case R.id.menuerfassng_setgallery:
@@ -366,7 +366,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         builder.setPositiveButton(getString(R.string.s_ja), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Deletes by _iartindex, which onResume takes from Globals, not by tv_index.
+                // Deletes by _iartindex, the record on screen when the delete was chosen.
                 dbHelper.delete_Item(_iartindex);
                 Toolkits.MessageBox(context, getString(R.string.DeleteSQLItemShort), getString(R.string.s_GeloeschtOk));
                 Log.i("Code2care ","Yes button Clicked!");
@@ -616,6 +616,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
                 String scanFormat = scanningResult.getContents();
                 Globals wrap = (Globals)getApplication();
                 wrap.set_strartnr(scanFormat);
+                wrap.set_iartitempos(-1);
             }
         }
     }

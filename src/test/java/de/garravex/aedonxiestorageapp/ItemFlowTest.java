@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -151,18 +149,11 @@ public class ItemFlowTest {
     @Test
     public void scanResultFillsTheNumberField() {
         ItemSuchActivity such = fromMain(R.id.bt_abgang, ItemSuchActivity.class).get();
-        scan(such, R.id.imageButtonBarcode, "4711");
+        scan(such, such.findViewById(R.id.imageButtonBarcode), "4711");
         assertEquals("4711", text(such, R.id.editTextArtNr));
         such.findViewById(R.id.buttonArtliste).performClick();
         ArtlistActivity list = follow(such, ArtlistActivity.class).get();
-        scan(list, R.id.imageButton_barcode, "0815");
+        scan(list, list.findViewById(R.id.imageButton_barcode), "0815");
         assertEquals("0815", text(list, R.id.editTextfeldSuch));
-    }
-
-    static void scan(Activity screen, int button, String code) {
-        screen.findViewById(button).performClick();
-        Intent scanner = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
-        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 }
