@@ -228,7 +228,7 @@ public class SettingsActivity extends AppCompatActivity {
                     OutputStream outputStream = getContentResolver().openOutputStream(localUri);
                     PrintWriter printWriter = new PrintWriter(outputStream);
                     // The header starts with "//", so WriteBlock2SQL skips it on import.
-                    String tmp = "//ArtNr;ArtText;Value;Location;DT1;DT2;Info1;Pic1;Supplier;Category" + "\r\n";
+                    String tmp = "//ArtNr;ArtText;Value;Location;DT1;DT2;DT2Type;Info1;Pic1;Supplier;Category" + "\r\n";
                     Log.d("Test", tmp);
                     printWriter.write(tmp);
                     printWriter.flush();

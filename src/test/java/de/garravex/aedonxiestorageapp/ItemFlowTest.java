@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ItemFlowTest {
 
     /** Hauptmenü, Aktion, Suche nach artnr: der Artikelbildschirm. */
-    private static ItemViewActivity openArticle(int button, String artnr) {
+    static ItemViewActivity openArticle(int button, String artnr) {
         ItemSuchActivity such = fromMain(button, ItemSuchActivity.class).get();
         type(such, R.id.editTextArtNr, artnr);
         such.findViewById(R.id.buttonsearch).performClick();

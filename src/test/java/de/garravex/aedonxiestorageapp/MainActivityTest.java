@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +23,7 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.demoversion),
-                ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.demoversion), Screens.dialogMessage());
 
         int[] buttons = {R.id.bt_abgang, R.id.bt_zugang, R.id.bt_menuinventur, R.id.bt_menuwarenbewegung};
         String[] codes = {"101", "201", "301", "100"};
@@ -44,6 +40,7 @@ public class MainActivityTest {
 
         ShadowLooper.idleMainLooper();
         shadowOf(main).clickMenuItem(R.id.menuerfassung_internet);
-        assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        WebActivity web = Screens.follow(main, WebActivity.class).get();
+        assertEquals(web.getString(R.string.Website), shadowOf((WebView) web.findViewById(R.id.WebContent)).getLastLoadedUrl());
     }
 }

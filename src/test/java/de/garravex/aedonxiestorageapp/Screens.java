@@ -21,8 +21,10 @@ final class Screens {
         return new DonxieDBHelper(RuntimeEnvironment.getApplication());
     }
 
+    /** Speichert einen Artikel wie die Bildschirme der App: jedes Feld als Text. */
     static void store(String artnr, String text, String stock, String dt2) {
         ClassArtikel artikel = new ClassArtikel();
+        artikel.DT1 = artikel.Info1 = artikel.Picture1 = artikel.Supplier = "";
         artikel.artnr = artnr;
         artikel.arttxt = text;
         artikel.Qty1 = stock;
