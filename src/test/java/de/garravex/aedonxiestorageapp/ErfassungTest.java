@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -118,7 +119,7 @@ public class ErfassungTest {
         int[] dropdowns = {R.id.AutoCompleteTextviewCategory, R.id.AutoCompleteTextDT2Type};
         int[] arrays = {R.array.ListCategory, R.array.ListDT2Type};
         for (int i = 0; i < 2; i++) {
-            android.widget.ListAdapter offered = ((AutoCompleteTextView) screen.findViewById(dropdowns[i])).getAdapter();
+            ListAdapter offered = ((AutoCompleteTextView) screen.findViewById(dropdowns[i])).getAdapter();
             String[] expected = screen.getResources().getStringArray(arrays[i]);
             assertEquals(expected.length, offered.getCount());
             assertEquals(expected[expected.length - 1], offered.getItem(expected.length - 1));
@@ -205,8 +206,8 @@ public class ErfassungTest {
         book(screen, "1", R.id.buttonadd);
         screen.findViewById(R.id.buttonOk).performClick();
         ctl.pause();
-        View row = (View) screen.findViewById(R.id.editTextArtNr).getParent();
-        scan(screen, ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0), "999");
+        ViewGroup row = (ViewGroup) screen.findViewById(R.id.editTextArtNr).getParent();
+        scan(screen, ((ViewGroup) row.getChildAt(1)).getChildAt(0), "999");
         ctl.resume();
         assertEquals("999", text(screen, R.id.editTextArtNr));
         assertEquals("", text(screen, R.id.editTextArtikelText));

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +110,7 @@ public class ItemFlowTest {
         String[] expected = {"A1", "First", "L-A1", "1", "Tool", "2999-01-01", "Expiry"};
         int[] columns = {R.id.tvArtNr, R.id.tvArtText, R.id.tvLagerort, R.id.tvBestand, R.id.tvcategory, R.id.tvdt2, R.id.tvdt2type};
         for (int i = 0; i < columns.length; i++) {
-            assertEquals(expected[i], ((android.widget.TextView) row.findViewById(columns[i])).getText().toString());
+            assertEquals(expected[i], ((TextView) row.findViewById(columns[i])).getText().toString());
         }
         assertEquals("C3", ((ArtItem) rows.getItemAtPosition(3)).strartnr);
 
