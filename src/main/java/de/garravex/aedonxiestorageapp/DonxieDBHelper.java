@@ -110,19 +110,19 @@ public class DonxieDBHelper extends SQLiteOpenHelper {
                 ", [SUPPLIER] = ?" +
                 ", [CATEGORY] = ?" +
                 " WHERE AID=" + index;
-        // Values are stored as text, null fields as "null"
+        // Values are bound as text; a null field is stored as NULL, as insert_Item does
         Object[] args = {
-                String.valueOf(artikel.artnr),
-                String.valueOf(artikel.arttxt),
-                String.valueOf(artikel.Location),
-                String.valueOf(artikel.Qty1),
-                String.valueOf(artikel.DT1),
-                String.valueOf(artikel.DT2),
-                String.valueOf(artikel.DT2Type),
-                String.valueOf(artikel.Info1),
-                String.valueOf(artikel.Picture1),
-                String.valueOf(artikel.Supplier),
-                String.valueOf(artikel.Category)
+                artikel.artnr,
+                artikel.arttxt,
+                artikel.Location,
+                artikel.Qty1,
+                artikel.DT1,
+                artikel.DT2,
+                artikel.DT2Type,
+                artikel.Info1,
+                artikel.Picture1,
+                artikel.Supplier,
+                artikel.Category
         };
         Log.i(TAG, "Update: " + sql);
         SQLiteDatabase db = getWritableDatabase();

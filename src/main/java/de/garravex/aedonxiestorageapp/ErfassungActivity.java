@@ -592,11 +592,9 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(img_uri, filePathColumn, null, null, null);
-            // Assumes the query returns a cursor with at least one row.
-            cursor.moveToFirst();
 
-            // Link to the image
-            final String picfile = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            // Link to the image. No cursor or no row gives no path, and a missing column gives "".
+            final String picfile = cursor != null && cursor.moveToFirst() ? getvaluefromCursor(cursor, filePathColumn[0]) : null;
 
             Log.i("onActivity 503", "pic path: " + picfile);
             _strpicture = picfile;
@@ -605,7 +603,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
                 iv_pic1.setImageURI(Uri.fromFile(new File(picfile)));
             }
             ButtonOKProcess();
-            cursor.close();
+            if (cursor != null) cursor.close();
         } else {
             //retrieve scan result
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);

@@ -177,9 +177,12 @@ public class ItemViewActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Globals gv = ((Globals) this.getApplication());
-        // Reset so the next search starts empty and is not filled from this article.
-        gv.set_strartnr("");
-        gv.set_iartitempos(-1);
+        // Reset when the screen closes, so the next search starts empty and is not filled from this
+        // article. A screen that only goes to the background keeps both, so onResume reloads it.
+        if (isFinishing()) {
+            gv.set_strartnr("");
+            gv.set_iartitempos(-1);
+        }
     }
 
     //*****************************************************************************

@@ -219,7 +219,7 @@ public class SettingsActivity extends AppCompatActivity {
             Cursor readdata = dbHelper.GetAllData();
             // The do/while below reads the current row before advancing, so the cursor must
             // already sit on the first row. An empty table writes nothing.
-            if (readdata.getCount() <= 0) return;
+            if (readdata.getCount() <= 0) { readdata.close(); return; }
 
             if (resultData != null) {
                 Uri localUri = resultData.getData();
@@ -227,7 +227,8 @@ public class SettingsActivity extends AppCompatActivity {
                 try {
                     OutputStream outputStream = getContentResolver().openOutputStream(localUri);
                     PrintWriter printWriter = new PrintWriter(outputStream);
-                    // The header starts with "//", so WriteBlock2SQL skips it on import.
+                    // The header starts with "//", so WriteBlock2SQL skips it on import. maskText keeps
+                    // semicolons and line breaks inside a field from splitting it.
                     String tmp = "//ArtNr;ArtText;Value;Location;DT1;DT2;DT2Type;Info1;Pic1;Supplier;Category" + "\r\n";
                     Log.d("Test", tmp);
                     printWriter.write(tmp);
@@ -235,19 +236,19 @@ public class SettingsActivity extends AppCompatActivity {
                     do {
                         Log.d(TAG,"read: "+dbHelper.getvaluefromCursor(readdata, "ARTNR"));
                         // The field order must match the indexes 0 to 10 read in WriteBlock2SQL.
-                        tmp = dbHelper.getvaluefromCursor(readdata, "ARTNR") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "ARTTXT") + ";";
+                        tmp = maskText(dbHelper.getvaluefromCursor(readdata, "ARTNR")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "ARTTXT")) + ";";
                         // A decimal point becomes a comma on export, for example "2.5" becomes
                         // "2,5". Import turns it back.
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "QTY1").replace(".",",") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "LOCATION") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "DT1") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "DT2") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "DT2TYPE") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "INFO1") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "PIC1") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "SUPPLIER") + ";";
-                        tmp = tmp + dbHelper.getvaluefromCursor(readdata, "CATEGORY") + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "QTY1").replace(".",",")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "LOCATION")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "DT1")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "DT2")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "DT2TYPE")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "INFO1")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "PIC1")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "SUPPLIER")) + ";";
+                        tmp = tmp + maskText(dbHelper.getvaluefromCursor(readdata, "CATEGORY")) + ";";
 
                         // CRLF line ends. BufferedReader.readLine on import accepts both CRLF and
                         // LF.
@@ -354,6 +355,7 @@ public class SettingsActivity extends AppCompatActivity {
             e.printStackTrace();
             System.err.println("❌ Fehler beim Schreiben der XML: " + e.getMessage());
         }
+        dbHelper.close();
     }
 
     /**
@@ -363,6 +365,9 @@ public class SettingsActivity extends AppCompatActivity {
         DonxieDBHelper dbHelper = new DonxieDBHelper(this);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
+        // Emptying and refilling form one transaction, so a file that fails to parse leaves the
+        // table as it was.
+        db.beginTransaction();
         try {
             InputStream is = getContentResolver().openInputStream(uri);
             XmlPullParser parser = Xml.newPullParser();
@@ -408,12 +413,15 @@ public class SettingsActivity extends AppCompatActivity {
                 eventType = parser.next();
             }
             is.close();
+            db.setTransactionSuccessful();
             System.out.println("✅ Wiederherstellung abgeschlossen!");
 
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println("❌ Fehler beim Wiederherstellen: " + e.getMessage());
         }
+        db.endTransaction();
+        dbHelper.close();
         // Uses the activity's own helper field, not the local one opened above.
         tv_itemcount.setText(String.valueOf(this.dbHelper.CountItems()));
     }
@@ -427,6 +435,9 @@ public class SettingsActivity extends AppCompatActivity {
         // split drops trailing empty fields, so "A1;Screw;;" gives only two entries. Every missing
         // index throws and falls back to "". An empty line yields an article with all fields "".
         String[] wert = eingabe.split(";");
+        for (int i = 0; i < wert.length; i++) {
+            wert[i] = unmaskText(wert[i]);
+        }
         ClassArtikel artikel = new ClassArtikel();
         try{
             artikel.artnr = wert[0];
@@ -497,6 +508,21 @@ public class SettingsActivity extends AppCompatActivity {
             artikel.Category = "";
         }
         dbHelper.insert_Item(artikel);
+    }
+
+    /**
+     * Writes "%", ";", CR and LF of a field as "%25", "%3B", "%0D" and "%0A", "%" first. A null
+     * field gives "null", as before.
+     */
+    private static String maskText(String feld) {
+        return String.valueOf(feld).replace("%", "%25").replace(";", "%3B").replace("\r", "%0D").replace("\n", "%0A");
+    }
+
+    /**
+     * Reverse of maskText: "%25" goes last, so a masked "%3B" comes back as the text "%3B".
+     */
+    private static String unmaskText(String feld) {
+        return feld.replace("%3B", ";").replace("%0D", "\r").replace("%0A", "\n").replace("%25", "%");
     }
 
     private void ShowTestClick(View view) {

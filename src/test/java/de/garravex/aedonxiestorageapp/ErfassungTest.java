@@ -191,6 +191,8 @@ public class ErfassungTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         ctl.pause();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        assertEquals("", db().getItem2("A1").strpicture1);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         ctl.resume();
         assertEquals(Gallery.PATH, db().getItem2("A1").strpicture1);

@@ -143,8 +143,10 @@ public class ItemFlowTest {
         suche.resume();
         assertEquals("B2", text(suche.get(), R.id.editTextArtNr));
         suche.get().findViewById(R.id.buttonsearch).performClick();
-        ItemViewActivity view = follow(suche.get(), ItemViewActivity.class).get();
-        assertEquals("Second again", text(view, R.id.editTextArtikelText));
+        ActivityController<ItemViewActivity> view = follow(suche.get(), ItemViewActivity.class);
+        assertEquals("Second again", text(view.get(), R.id.editTextArtikelText));
+        view.pause().resume();
+        assertEquals("Second again", text(view.get(), R.id.editTextArtikelText));
     }
 
     @Test

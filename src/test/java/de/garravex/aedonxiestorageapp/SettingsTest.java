@@ -73,18 +73,20 @@ public class SettingsTest {
     public void textExportReadBackByImportGivesTheSameArticles() throws Exception {
         store("B2", "Nut", "12.5", "2027-05-01");
         store("A1", "Screw", "3", "");
+        store("C3", "Bolt;M8\r\nzinc", "1", "");
         SettingsActivity settings = open();
         pick(settings, R.id.buttonSaveTxt, file("export.txt"));
         List<String> lines = Files.readAllLines(file("export.txt").toPath());
-        assertEquals(3, lines.size());
+        assertEquals(4, lines.size());
         assertTrue(lines.get(0).startsWith("//ArtNr;ArtText;Value;Location;DT1;DT2;DT2Type;"));
         assertEquals("A1;Screw;3;L-A1;;;Expiry;;;;Tool;", lines.get(1));
         assertEquals("B2;Nut;12,5;L-B2;;2027-05-01;Expiry;;;;Tool;", lines.get(2));
 
         db().deletedata();
         pick(settings, R.id.buttonLoadTxt, file("export.txt"));
-        assertEquals("2", text(settings, R.id.textViewItemCount));
+        assertEquals("3", text(settings, R.id.textViewItemCount));
         assertEquals("12.5", db().getItem2("B2").strbestand);
+        assertEquals("Bolt;M8\r\nzinc", db().getItem2("C3").strarttext);
         pick(settings, R.id.buttonSaveTxt, file("again.txt"));
         assertEquals(lines, Files.readAllLines(file("again.txt").toPath()));
     }
@@ -105,6 +107,10 @@ public class SettingsTest {
         assertEquals("Screw", db().getItem2("A1").strarttext);
         assertEquals("2027-05-01", db().getItem2("B2").strdt2);
         assertNull(db().getItem2("C3"));
+
+        Files.write(file("broken.xml").toPath(), xml.substring(0, xml.indexOf("</record>") + 30).getBytes(StandardCharsets.UTF_8));
+        pick(settings, R.id.buttonImportXml, file("broken.xml"));
+        assertEquals(2, db().CountItems());
     }
 
     @Test
