@@ -58,10 +58,10 @@ public class ActivityShowdata extends AppCompatActivity {
         // Only the load request is handled here; a cancelled pick leaves both views as they were.
         if (requestCode == REQUESTCODE_LOAD && resultCode == RESULT_OK) {
 
-            TextView tv_file= (TextView)findViewById(R.id.tv_file);
+            TextView tv_file= findViewById(R.id.tv_file);
             tv_file.setText(resultintent.getData().toString());
 
-            TextView tv_contents = (TextView)findViewById(R.id.textView2);
+            TextView tv_contents = findViewById(R.id.textView2);
             tv_contents.setText("");
 
             Log.d(getLocalClassName(),"Wir wollen lesen");

@@ -50,15 +50,15 @@ public class ArtlistActivity extends AppCompatActivity implements  AdapterView.O
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Art List");
 
-        lv1 = (ListView) findViewById(R.id.Listview1);
+        lv1 = findViewById(R.id.Listview1);
 
         xadapter         = new UsersAdapter(this, dataitems);
         lv1.setAdapter(xadapter);
         lv1.setOnItemClickListener(this);
 
 
-        tv_suchartnr = (TextView)findViewById(R.id.textViewSuchArtNr);
-        et_feldsuch = (EditText)findViewById(R.id.editTextfeldSuch);
+        tv_suchartnr = findViewById(R.id.textViewSuchArtNr);
+        et_feldsuch = findViewById(R.id.editTextfeldSuch);
         findViewById(R.id.imageButton_barcode).setOnClickListener(this::imageButton_barcode_click);
         findViewById(R.id.imageButton_find1).setOnClickListener(this::imageButton_find1_click);
 

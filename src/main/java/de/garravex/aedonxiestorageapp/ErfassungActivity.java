@@ -116,32 +116,32 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ErfassungActivity.this);
 
         //Get all Views
-        et_artnr = (EditText)findViewById(R.id.editTextArtNr);
+        et_artnr = findViewById(R.id.editTextArtNr);
         et_artnr.setText("");
-        et_arttext = (EditText)findViewById(R.id.editTextArtikelText);
-        et_location = (EditText)findViewById(R.id.editTextlocation);
-        et_info1 = (EditText)findViewById(R.id.editTextinfo1);
-        et_dt1 = (EditText)findViewById(R.id.editTextDT1);
+        et_arttext = findViewById(R.id.editTextArtikelText);
+        et_location = findViewById(R.id.editTextlocation);
+        et_info1 = findViewById(R.id.editTextinfo1);
+        et_dt1 = findViewById(R.id.editTextDT1);
         // Date fields take no focus, so no keyboard opens. DT1 is only filled by code, and DT2
         // only through the date picker.
         et_dt1.setFocusable(false);
-        et_dt2 = (EditText)findViewById(R.id.editTextDT2);
+        et_dt2 = findViewById(R.id.editTextDT2);
         et_dt2.setFocusable(false);
-        et_menge = (EditText)findViewById(R.id.editTextmenge);
-        tv_index = (TextView)findViewById(R.id.textViewIndex);
-        tv_bestand = (TextView)findViewById(R.id.textViewBestand);
-        iv_pic1 = (ImageView)findViewById(R.id.imageViewPic1);
+        et_menge = findViewById(R.id.editTextmenge);
+        tv_index = findViewById(R.id.textViewIndex);
+        tv_bestand = findViewById(R.id.textViewBestand);
+        iv_pic1 = findViewById(R.id.imageViewPic1);
         labelDT2 = findViewById(R.id.labelDT2);
         // Both labels can be renamed through preferences, falling back to the resource strings.
         labelDT2.setHint(prefs.getString("LabelDT2", getString(R.string.DT2Label)));
-        et_supplier = (EditText)findViewById(R.id.editTextSupplier);
+        et_supplier = findViewById(R.id.editTextSupplier);
         lb_supplier = findViewById(R.id.TextInputLayoutSupplier);
         lb_supplier.setHint(prefs.getString("LabelSupplier", getString(R.string.Supplier)));
-        bt_Ok = (Button)findViewById(R.id.buttonOk);
-        bt_search = (Button)findViewById(R.id.buttonsearch);
-        bt_plus = (Button)findViewById(R.id.buttonadd);
-        bt_minus = (Button)findViewById(R.id.buttonminus);
-        bt_inventur = (Button)findViewById(R.id.buttongleich);
+        bt_Ok = findViewById(R.id.buttonOk);
+        bt_search = findViewById(R.id.buttonsearch);
+        bt_plus = findViewById(R.id.buttonadd);
+        bt_minus = findViewById(R.id.buttonminus);
+        bt_inventur = findViewById(R.id.buttongleich);
 
         //Set onClick listeners
         findViewById(R.id.buttonOk).setOnClickListener(this::buttonOk_click);
@@ -178,14 +178,14 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         });
 
         //Set Category list
-        atv_category = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextviewCategory);
+        atv_category = findViewById(R.id.AutoCompleteTextviewCategory);
         String[] COUNTRIES = getResources().getStringArray(R.array.ListCategory);
         CategoryArrayAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, COUNTRIES);
         atv_category.setAdapter(CategoryArrayAdapter);
 
         //Set DT2 TypeList
-        atv_dt2type = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextDT2Type);
+        atv_dt2type = findViewById(R.id.AutoCompleteTextDT2Type);
         String[] DT2TYPES = getResources().getStringArray(R.array.ListDT2Type);
         DT2TypeArrayAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, DT2TYPES);
@@ -303,7 +303,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         if(_iartindex >= 0) {
             // May return null. WriteData2Screen2 then changes nothing.
             Item1 = dbHelper.getItemviaIndex2(_iartindex);
-            ArtItem cursor1 = (ArtItem) Item1;
+            ArtItem cursor1 = Item1;
             WriteData2Screen2(cursor1);
             et_menge.requestFocus();
        } else {
@@ -468,7 +468,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         String Artnr = et_artnr.getText().toString();
         Item1 = dbHelper.getItem2(Artnr);
         Log.i("ButtonSearch2", "Counter " + Item1);
-        ArtItem cursor1 = (ArtItem) Item1;
+        ArtItem cursor1 = Item1;
 
         if (cursor1 == null) {
             et_arttext.setText(getString(R.string.Artikelneu));

@@ -104,11 +104,11 @@ public class ItemViewActivity extends AppCompatActivity {
         et_arttxt = findViewById(R.id.editTextArtikelText);
         et_artlocation = findViewById(R.id.editTextlocation);
         et_text1 = findViewById(R.id.editTextinfo1);
-        et_dt1 = (EditText) findViewById(R.id.editTextDT1);
+        et_dt1 = findViewById(R.id.editTextDT1);
         // The date fields take no keyboard input. DT2 changes only through the picker wired to its
         // click listener.
         et_dt1.setFocusable(false);
-        et_dt2 = (EditText) findViewById(R.id.editTextDT2);
+        et_dt2 = findViewById(R.id.editTextDT2);
 
         et_dt2.setFocusable(false);
         et_menge = findViewById(R.id.editTextmenge);
@@ -123,7 +123,7 @@ public class ItemViewActivity extends AppCompatActivity {
         // A label saved in preferences wins over the built-in string resource.
         labelDT2.setHint(prefs.getString("LabelDT2", getString(R.string.DT2Label)));
         // Supplier
-        et_supplier = (EditText) findViewById(R.id.editTextSupplier);
+        et_supplier = findViewById(R.id.editTextSupplier);
         lb_supplier = findViewById(R.id.TextInputLayoutSupplier);
         lb_supplier.setHint(prefs.getString("LabelSupplier", getString(R.string.Supplier)));
 
@@ -131,7 +131,7 @@ public class ItemViewActivity extends AppCompatActivity {
         findViewById(R.id.editTextDT2).setOnClickListener(this::editTextDT2_click);
 
         // Kategorie
-        atv_category = (AutoCompleteTextView) findViewById(R.id.AutoCompleteTextviewCategory);
+        atv_category = findViewById(R.id.AutoCompleteTextviewCategory);
         String[] ListCategory = getResources().getStringArray(R.array.ListCategory);
         CategoryArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, ListCategory);
         atv_category.setAdapter(CategoryArrayAdapter);
@@ -418,7 +418,7 @@ public class ItemViewActivity extends AppCompatActivity {
     private void rechnen(String ohmode) {
         EditText et;
         String rv;
-        et = (EditText) findViewById(R.id.editTextmenge);
+        et = findViewById(R.id.editTextmenge);
         // With an empty quantity the stock stays as shown.
         if (et.getText().toString().isEmpty()) return;
         // Prüfe Einzelwert

@@ -2,7 +2,6 @@ package de.garravex.aedonxiestorageapp;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,7 +149,7 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onClick(DialogInterface arg0, int arg1) {
                         dbHelper.deletedata();
                         tv_itemcount.setText(String.valueOf(dbHelper.CountItems()));
-                        Toolkits.MessageBox((Context) context,getString(R.string.btartikelliste),getString(R.string.s_GeloeschtOk));
+                        Toolkits.MessageBox(context,getString(R.string.btartikelliste),getString(R.string.s_GeloeschtOk));
                         Log.i("Code2care ", "Yes button Clicked!");
                     }
                 });

@@ -28,10 +28,10 @@ class UsersAdapter extends ArrayAdapter<ArtItem> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_view, parent, false);
         }
         // Lookup view for data population
-        TextView tvArtNr = (TextView) convertView.findViewById(R.id.tvArtNr);
-        TextView tvArtText = (TextView) convertView.findViewById(R.id.tvArtText);
-        TextView tvLocation = (TextView) convertView.findViewById(R.id.tvLagerort);
-        TextView tvStock = (TextView) convertView.findViewById(R.id.tvBestand);
+        TextView tvArtNr = convertView.findViewById(R.id.tvArtNr);
+        TextView tvArtText = convertView.findViewById(R.id.tvArtText);
+        TextView tvLocation = convertView.findViewById(R.id.tvLagerort);
+        TextView tvStock = convertView.findViewById(R.id.tvBestand);
         TextView tvCategory = convertView.findViewById(R.id.tvcategory);
         TextView tvdt2 = convertView.findViewById(R.id.tvdt2);
         TextView tvdt2type = convertView.findViewById(R.id.tvdt2type);

@@ -16,7 +16,7 @@ public class WebActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Internet");
-        _webContent = (WebView) findViewById(R.id.WebContent);
+        _webContent = findViewById(R.id.WebContent);
 
 
     }
