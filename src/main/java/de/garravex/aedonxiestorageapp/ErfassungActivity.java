@@ -303,8 +303,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         if(_iartindex >= 0) {
             // May return null. WriteData2Screen2 then changes nothing.
             Item1 = dbHelper.getItemviaIndex2(_iartindex);
-            ArtItem cursor1 = Item1;
-            WriteData2Screen2(cursor1);
+            WriteData2Screen2(Item1);
             et_menge.requestFocus();
        } else {
             clrvalues(false);
@@ -431,7 +430,6 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
             dbHelper.insert_Item(recArticle1);
         } else {
             //Update Data
-            iartindex = Integer.valueOf(tv_index.getText().toString());
             recArticle1 = new ClassArtikel();
             recArticle1.artnr = et_artnr.getText().toString();
             recArticle1.arttxt = et_arttext.getText().toString();
@@ -445,7 +443,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
             recArticle1.Supplier = et_supplier.getText().toString();
             recArticle1.Category = atv_category.getText().toString();
             dbHelper.update_Item(iartindex, recArticle1);
-            ; }
+        }
     }
 
     /**
@@ -468,22 +466,20 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         String Artnr = et_artnr.getText().toString();
         Item1 = dbHelper.getItem2(Artnr);
         Log.i("ButtonSearch2", "Counter " + Item1);
-        ArtItem cursor1 = Item1;
 
-        if (cursor1 == null) {
+        if (Item1 == null) {
             et_arttext.setText(getString(R.string.Artikelneu));
             tv_bestand.setText("0");
             tv_index.setText("-1");
 
             //set Date
-            SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.s_timeformat));
             String strdate1 = _iso8601Format.format(new Date());
             et_dt1.setText(strdate1);
 
             Globals wrapData = (Globals)getApplication();
             wrapData.set_strartnr(et_artnr.getText().toString());
             wrapData.set_iartitempos(Integer.valueOf(tv_index.getText().toString()));
-        } else { WriteData2Screen2(cursor1); }
+        } else { WriteData2Screen2(Item1); }
         //Enable Screen;;
         et_arttext.setEnabled(true);
         et_location.setEnabled(true);
@@ -516,7 +512,6 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
                     Log.i("Code2care ","Yes button Clicked!");
                     et_arttext.setText("");
                     tv_bestand.setText("1");
-                    SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.s_timeformat));
                     String strdate1 = _iso8601Format.format(new Date());
                     et_dt1.setText(strdate1);
 
@@ -738,7 +733,6 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
     private double convert2doublewithdot(String str){
         String strTemp;
         double temp = 0;
-        Double strm= Double.valueOf("0");
 
         strTemp = str.replace(",", ".");
 

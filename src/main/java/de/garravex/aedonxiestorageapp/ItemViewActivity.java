@@ -234,7 +234,6 @@ public class ItemViewActivity extends AppCompatActivity {
                             et_arttxt.setText("");
                             tv_bestand.setText("0");
 
-                            SimpleDateFormat sdf = new SimpleDateFormat(getString( R.string.s_timeformat));
                             String currentDateandTime = _iso8601Format.format(new Date());
                             et_dt1.setText(currentDateandTime); // ISO Format
                         }
@@ -272,7 +271,7 @@ public class ItemViewActivity extends AppCompatActivity {
             atv_category.setText(_item.strcategory, false);
 
             // Get Imageview und setze Werte
-            String strpic = _item == null ? null : _item.strpicture1;
+            String strpic = _item.strpicture1;
             Log.i("11111", "Get Item: " + strpic);
 
             // The picture is treated as a local file path.
@@ -430,17 +429,14 @@ public class ItemViewActivity extends AppCompatActivity {
         if (ohmode == "+") {
             hwert = hwerta + hwertb;
         }
-        ;
         // Subtrahieren
         if (ohmode == "-") {
             hwert = hwerta - hwertb;
         }
-        ;
         // neuen Wert
         if (ohmode == "=") {
             hwert = hwertb;
         }
-        ;
         // Text ausgabe
         rv = String.valueOf(hwert);
         tv_bestand.setText(rv);
@@ -460,9 +456,7 @@ public class ItemViewActivity extends AppCompatActivity {
         try {
             zahl = Double.parseDouble(x);
         } catch (Exception e) {
-            ;
         }
-        ;
         return zahl;
     }
 

@@ -28,8 +28,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        String test=getString(R.string.Website);
-        _webContent.loadUrl(test);
+        _webContent.loadUrl(getString(R.string.Website));
 
     }
 
