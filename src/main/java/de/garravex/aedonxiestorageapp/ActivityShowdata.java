@@ -82,11 +82,11 @@ public class ActivityShowdata extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuilder.append(line + '\n');
                     }
-                    String str_laberl = stringBuilder.toString();
+                    String str_contents = stringBuilder.toString();
                     bufferedReader.close();
                     inputStreamReader.close();
 
-                    tv_contents.setText(str_laberl);
+                    tv_contents.setText(str_contents);
 
                 } catch (IOException e) {
                     // On a read failure the contents view stays blank, since it was cleared above,

@@ -68,24 +68,24 @@ public class DonxieDBHelper extends SQLiteOpenHelper {
         return count;
     }
 
-    public void insert_Item(ClassArtikel point) {
-        Log.i(TAG, "Insert: " + point.artnr);
+    public void insert_Item(ClassArtikel artikel) {
+        Log.i(TAG, "Insert: " + artikel.artnr);
         SQLiteDatabase dbb = this.getWritableDatabase();
         ContentValues insertValues = new ContentValues();
-        insertValues.put("ARTNR", point.artnr);
-        insertValues.put("ARTTXT", point.arttxt);
-        insertValues.put("QTY1", point.Qty1);
-        insertValues.put("LOCATION", point.Location);
-        insertValues.put("DT1", point.DT1);
-        insertValues.put("DT2", point.DT2);
-        insertValues.put("DT2TYPE", point.DT2Type);
-        insertValues.put("INFO1", point.Info1);
-        insertValues.put("PIC1", point.Picture1);
-        insertValues.put("SUPPLIER", point.Supplier);
-        insertValues.put("CATEGORY", point.Category);
+        insertValues.put("ARTNR", artikel.artnr);
+        insertValues.put("ARTTXT", artikel.arttxt);
+        insertValues.put("QTY1", artikel.Qty1);
+        insertValues.put("LOCATION", artikel.Location);
+        insertValues.put("DT1", artikel.DT1);
+        insertValues.put("DT2", artikel.DT2);
+        insertValues.put("DT2TYPE", artikel.DT2Type);
+        insertValues.put("INFO1", artikel.Info1);
+        insertValues.put("PIC1", artikel.Picture1);
+        insertValues.put("SUPPLIER", artikel.Supplier);
+        insertValues.put("CATEGORY", artikel.Category);
         long i = dbb.insert(TABLE_NAME1, null, insertValues);
         dbb.close();
-        Log.i(TAG, "Insert: " + point.artnr + " " + String.valueOf(i));
+        Log.i(TAG, "Insert: " + artikel.artnr + " " + String.valueOf(i));
     }
 
     public void delete_Item(int i) {
@@ -133,11 +133,11 @@ public class DonxieDBHelper extends SQLiteOpenHelper {
 
     public Cursor getItemviaIndex(int index) {
         Cursor c = null;
-        String strUser = String.valueOf(index);
-        Log.i(TAG, "Get Index: " + strUser);
+        String strIndex = String.valueOf(index);
+        Log.i(TAG, "Get Index: " + strIndex);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        c = db.rawQuery("SELECT * FROM " + TABLE_NAME1 + " WHERE CAST(AID as TEXT) = " + strUser, null);
+        c = db.rawQuery("SELECT * FROM " + TABLE_NAME1 + " WHERE CAST(AID as TEXT) = " + strIndex, null);
 
         if (c != null) {
             c.moveToFirst();
@@ -149,11 +149,11 @@ public class DonxieDBHelper extends SQLiteOpenHelper {
     public ArtItem getItemviaIndex2(int index) {
         Cursor c = null;
         ArtItem localArtItem = new ArtItem();
-        String strUser = String.valueOf(index);
-        Log.i(TAG, "Get Index: " + strUser);
+        String strIndex = String.valueOf(index);
+        Log.i(TAG, "Get Index: " + strIndex);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        c = db.rawQuery("SELECT * FROM " + TABLE_NAME1 + " WHERE CAST(AID as TEXT) = " + strUser, null);
+        c = db.rawQuery("SELECT * FROM " + TABLE_NAME1 + " WHERE CAST(AID as TEXT) = " + strIndex, null);
         int count = c.getCount();
         if (count > 0) {
             c.moveToFirst();
@@ -180,11 +180,11 @@ public class DonxieDBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public String getvaluefromCursor(Cursor pointer,String value)
+    public String getvaluefromCursor(Cursor cursor,String column)
     {
         String strValue;
         try{
-            strValue = pointer.getString(pointer.getColumnIndex(value));
+            strValue = cursor.getString(cursor.getColumnIndex(column));
             return strValue;
         }
         catch (Exception ex)

@@ -179,9 +179,9 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
 
         //Set Category list
         atv_category = findViewById(R.id.AutoCompleteTextviewCategory);
-        String[] COUNTRIES = getResources().getStringArray(R.array.ListCategory);
+        String[] CATEGORIES = getResources().getStringArray(R.array.ListCategory);
         CategoryArrayAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_dropdown_item, COUNTRIES);
+                android.R.layout.simple_spinner_dropdown_item, CATEGORIES);
         atv_category.setAdapter(CategoryArrayAdapter);
 
         //Set DT2 TypeList
@@ -496,11 +496,11 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
     private void ButtonSearchProcess3() {
         clrvalues(false);
         String Artnr = et_artnr.getText().toString();
-        ArtItem cursor1 = dbHelper.getItem2(Artnr);
-        Item1 = cursor1;
+        ArtItem artItem = dbHelper.getItem2(Artnr);
+        Item1 = artItem;
 
-        if (cursor1 != null) {
-            WriteData2Screen2(cursor1);
+        if (artItem != null) {
+            WriteData2Screen2(artItem);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.DatensatzNichtGefunden));
@@ -606,9 +606,9 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
             // parseActivityResult returns null for request codes that do not belong to the
             // scanner. A cancelled scan gives null contents.
             if (scanningResult != null) {
-                String scanFormat = scanningResult.getContents();
+                String scanContents = scanningResult.getContents();
                 Globals wrap = (Globals)getApplication();
-                wrap.set_strartnr(scanFormat);
+                wrap.set_strartnr(scanContents);
                 wrap.set_iartitempos(-1);
             }
         }
@@ -641,24 +641,24 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
      * A null item changes nothing. Loading a record also pushes its number and index to Globals,
      * so returning to this screen shows the same record. strindex must parse as an int.
      */
-    private void WriteData2Screen2(ArtItem cursor1) {
-        if (cursor1 != null) {
+    private void WriteData2Screen2(ArtItem artItem) {
+        if (artItem != null) {
 
-            et_arttext.setText(cursor1.strarttext);
-            et_location.setText(cursor1.strlocation);
-            et_info1.setText(cursor1.strtext1);
-            tv_bestand.setText(cursor1.strbestand);
-            tv_index.setText(cursor1.strindex);
-            et_dt1.setText(cursor1.strdt1);
-            et_dt2.setText(cursor1.strdt2);
+            et_arttext.setText(artItem.strarttext);
+            et_location.setText(artItem.strlocation);
+            et_info1.setText(artItem.strtext1);
+            tv_bestand.setText(artItem.strbestand);
+            tv_index.setText(artItem.strindex);
+            et_dt1.setText(artItem.strdt1);
+            et_dt2.setText(artItem.strdt2);
             // Passing false sets the text without opening the dropdown filter.
-            atv_dt2type.setText(cursor1.strdt2type, false);
+            atv_dt2type.setText(artItem.strdt2type, false);
 
-            et_supplier.setText(cursor1.strsupplier);
-            atv_category.setText(cursor1.strcategory, false);
+            et_supplier.setText(artItem.strsupplier);
+            atv_category.setText(artItem.strcategory, false);
 
             // Show the stored picture, if any
-            _strpicture = cursor1.strpicture1;
+            _strpicture = artItem.strpicture1;
             Log.i("WriteData2Screen 600", "Get Item: " + _strpicture);
 
             final String picfile = _strpicture;
@@ -666,7 +666,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
                 Log.i("WriteData2Screen 603", "suri: " + picfile);
                 iv_pic1.setImageURI(Uri.fromFile(new File(picfile)));
             }
-            Log.i("WriteData2Screen 607", "Get Item: " + cursor1.strpicture1);
+            Log.i("WriteData2Screen 607", "Get Item: " + artItem.strpicture1);
             //Enable screen
             et_arttext.setEnabled(true);
             et_location.setEnabled(true);
@@ -686,10 +686,10 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
      * Returns "" when the column is missing or reading it fails, because getColumnIndex gives -1
      * and getString then throws.
      */
-    private String getvaluefromCursor(Cursor cursor, String index) {
+    private String getvaluefromCursor(Cursor cursor, String column) {
         String temp = "";
         try {
-            temp = cursor.getString(cursor.getColumnIndex(index));
+            temp = cursor.getString(cursor.getColumnIndex(column));
         } catch (Exception e) {
         }
         return temp;

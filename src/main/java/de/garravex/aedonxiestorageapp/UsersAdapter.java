@@ -14,14 +14,14 @@ import java.util.ArrayList;
  * layout.
  */
 class UsersAdapter extends ArrayAdapter<ArtItem> {
-    public UsersAdapter(Context context, ArrayList<ArtItem> users) {
-        super(context, 0, users);
+    public UsersAdapter(Context context, ArrayList<ArtItem> items) {
+        super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        ArtItem user = getItem(position);
+        ArtItem item = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             // attachToRoot is false because the list adds the row view itself.
@@ -36,13 +36,13 @@ class UsersAdapter extends ArrayAdapter<ArtItem> {
         TextView tvdt2 = convertView.findViewById(R.id.tvdt2);
         TextView tvdt2type = convertView.findViewById(R.id.tvdt2type);
         // Populate the data into the template view using the data object
-        tvArtNr.setText(user.strartnr);
-        tvArtText.setText(user.strarttext);
-        tvLocation.setText(user.strlocation);
-        tvStock.setText(user.strbestand);
-        tvCategory.setText(user.strcategory);
-        tvdt2.setText(user.strdt2);
-        tvdt2type.setText(user.strdt2type);
+        tvArtNr.setText(item.strartnr);
+        tvArtText.setText(item.strarttext);
+        tvLocation.setText(item.strlocation);
+        tvStock.setText(item.strbestand);
+        tvCategory.setText(item.strcategory);
+        tvdt2.setText(item.strdt2);
+        tvdt2type.setText(item.strdt2type);
         // Return the completed view to render on screen
         return convertView;
     }
