@@ -70,7 +70,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
     ArrayAdapter<String> CategoryArrayAdapter, DT2TypeArrayAdapter;
     private String _strpicture = "", ActionText="";
     private SQLiteDatabase database;
-    private static final int REQUESTCODE_BARCODE = 0xc0de;
+    private static final int REQUESTCODE_BARCODE = IntentIntegrator.REQUEST_CODE;
     /**
      * Separates a gallery result from a barcode scan in onActivityResult. Every other request
      * code, or a gallery result without data, goes to the scan branch.
@@ -622,7 +622,7 @@ public class ErfassungActivity extends AppCompatActivity implements View.OnClick
         Bitmap image = null;
         try {
             // check version of Android on device
-            if(Build.VERSION.SDK_INT > 27){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1){
                 // on newer versions of Android, use the new decodeBitmap method
                 ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), photoUri);
                 image = ImageDecoder.decodeBitmap(source);

@@ -202,7 +202,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void buttonExportXml_click(View view) {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.setType("text/xml");
-        intent.putExtra("android.intent.extra.TITLE", "DonxieData.XML"); // Standarddateiname
+        intent.putExtra(Intent.EXTRA_TITLE, "DonxieData.XML"); // Standarddateiname
         startActivityForResult(intent, REQUESTCODE_SAVEXML);
     }
     @Override
